@@ -2,12 +2,10 @@ package com.zentalin.staysafe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,11 +24,7 @@ public class SplashActivityTest {
 	private String screenAfterSplash() throws Exception {
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-		Intent next;
-		while ((next = shadowOf(splash).getNextStartedActivity()) == null) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		Intent next = StartApp.nextStarted(splash);
 		assertTrue(splash.isFinishing());
 		return next.getComponent().getClassName();
 	}

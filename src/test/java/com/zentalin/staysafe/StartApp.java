@@ -35,12 +35,7 @@ public class StartApp {
 		Context context = RuntimeEnvironment.getApplication();
 		Activity splash = launch(context.getPackageManager()
 				.getLaunchIntentForPackage(context.getPackageName()));
-		Intent next;
-		while ((next = shadowOf(splash).getNextStartedActivity()) == null) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		Activity screen = launch(next);
+		Activity screen = launch(nextStarted(splash));
 		String name = screen.getClass().getSimpleName();
 		System.out.println("Screen: " + name);
 		View root = screen.getWindow().getDecorView();
@@ -52,6 +47,16 @@ public class StartApp {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Saved target/" + name + ".png");
+	}
+
+	/** Waits, running the main looper, until the activity starts another; returns that intent. */
+	static Intent nextStarted(Activity activity) throws InterruptedException {
+		Intent next;
+		while ((next = shadowOf(activity).getNextStartedActivity()) == null) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return next;
 	}
 
 	private static Activity launch(Intent intent) throws ClassNotFoundException {
