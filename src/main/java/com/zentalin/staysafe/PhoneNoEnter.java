@@ -36,7 +36,8 @@ public class PhoneNoEnter extends Activity {
 	SystemSession session;
 	/**
 	 * Marks which field the next picked contact fills: "one", "two", "three" or "onecall". Each
-	 * pick button sets it before starting the picker.
+	 * pick button sets it before starting the picker, and it is kept in the saved instance state
+	 * so that a screen recreated while the picker is open still knows it.
 	 */
 	String settono;
 	private ImageView img_home;
@@ -53,6 +54,9 @@ public class PhoneNoEnter extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_phone_no_enter);
+		if (savedInstanceState != null) {
+			settono = savedInstanceState.getString("settono");
+		}
 
 		// call session
 		session = new SystemSession(this);
@@ -292,6 +296,12 @@ public class PhoneNoEnter extends Activity {
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("settono", settono);
+	}
+
+	@Override
 	public void onActivityResult(int reqCode, int resultCode, Intent data) {
 		super.onActivityResult(reqCode, resultCode, data);
 
@@ -315,6 +325,7 @@ public class PhoneNoEnter extends Activity {
 						// number.
 						phones.moveToFirst();
 						String cNumber = phones.getString(phones.getColumnIndex("data1"));
+						phones.close();
 						System.out.println("number is:"+cNumber);
 						// Any other settono value leaves every field unchanged.
 						if (settono.equals("one")) {

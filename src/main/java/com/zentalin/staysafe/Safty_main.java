@@ -110,7 +110,7 @@ public class Safty_main extends Activity {
 
 				String no = session.getData("no1call");
 				// Registered before the call starts so the off-hook change is seen; it is removed
-				// again once the call goes idle.
+				// again once the call goes idle, or when this screen is destroyed.
 				manager.listen(myPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 				callFromApp=true;
 				String uri = "tel:" + no.trim();
@@ -255,6 +255,12 @@ public class Safty_main extends Activity {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.safty_main, menu);
 		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		manager.listen(myPhoneStateListener, PhoneStateListener.LISTEN_NONE);
 	}
 
 	private void sendSmsMessage(String address, String message)

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import vijay.android.safty.systemsession.SystemSession;
@@ -105,6 +106,18 @@ public class PhoneNoEnterTest {
 		}
 		pick(screen, R.id.bt_contact1, Contacts.WITHOUT_NUMBER);
 		assertEquals("5550002", field(screen, R.id.ed_firstphno).getText().toString());
+	}
+
+	@Test
+	public void pickStillFillsItsFieldWhenTheScreenIsRecreatedMeanwhile() {
+		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		ActivityController<PhoneNoEnter> controller =
+				Robolectric.buildActivity(PhoneNoEnter.class).setup();
+		controller.get().findViewById(R.id.bt_contact2).performClick();
+		PhoneNoEnter screen = controller.recreate().get();
+		screen.onActivityResult(PhoneNoEnter.PICK_CONTACT, Activity.RESULT_OK, new Intent().setData(
+				ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, 3)));
+		assertEquals("5550003", field(screen, R.id.ed_secondphno).getText().toString());
 	}
 
 	private static void pick(PhoneNoEnter screen, int image, long contactId) {
