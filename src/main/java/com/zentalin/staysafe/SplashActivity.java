@@ -46,7 +46,7 @@ public class SplashActivity extends Activity {
 		public void run() {
 			try {
 				// Sleeping
-				Thread.sleep(SLEEP_TIME * (long)2000);
+				Thread.sleep(SLEEP_TIME * 2000);
 			} catch (Exception e) {
 				Log.e(TAG, e.getMessage());
 			}
