@@ -67,7 +67,7 @@ public class Safty_main extends Activity {
 
 		//call telephonymanager
 		myPhoneStateListener = new StatePhoneReceiver(this);
-		manager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
+		manager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		// define id's
 		tv_heading = (TextView) findViewById(R.id.tv_heading);
 		img_setting = (ImageView) findViewById(R.id.img_setting);
@@ -154,12 +154,12 @@ public class Safty_main extends Activity {
 				// attach map url to send as a sms
 
 				if (fulladresss != null
-						&& !fulladresss.toString().trim().equals("")) {
+						&& !fulladresss.trim().equals("")) {
 
 					// The address is included only when it is non-blank; otherwise only the map
 					// link is sent.
 					fullmesssage = "Help me! I\ufffdm in DANGER. My Location is "
-							+ fulladresss.toString().trim()
+							+ fulladresss.trim()
 							+ " https://maps.google.com/?q=" + latitude + ","
 							+ longitude;
 				} else {
@@ -180,7 +180,6 @@ public class Safty_main extends Activity {
 						// one multipart message.
 						ArrayList<String> parts = smsManager
 								.divideMessage(fullmesssage);
-						int messageCount = parts.size();
 						smsManager.sendMultipartTextMessage(no1, null, parts,
 								null, null);
 						Toast.makeText(getApplicationContext(), "SMS Sent!",
@@ -199,7 +198,6 @@ public class Safty_main extends Activity {
 						SmsManager smsManager = SmsManager.getDefault();
 						ArrayList<String> parts = smsManager
 								.divideMessage(fullmesssage);
-						int messageCount = parts.size();
 						smsManager.sendMultipartTextMessage(no2, null, parts,
 								null, null);
 						Toast.makeText(getApplicationContext(), "SMS Sent!",
@@ -218,7 +216,6 @@ public class Safty_main extends Activity {
 						SmsManager smsManager = SmsManager.getDefault();
 						ArrayList<String> parts = smsManager
 								.divideMessage(fullmesssage);
-						int messageCount = parts.size();
 						smsManager.sendMultipartTextMessage(no3, null, parts,
 								null, null);
 						Toast.makeText(getApplicationContext(), "SMS Sent!",
