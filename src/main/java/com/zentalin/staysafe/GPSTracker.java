@@ -57,7 +57,7 @@ public class GPSTracker {
 	 * Returns the address lines of the first geocoder result joined with ", ", or "" when there is
 	 * no result or the geocoder fails.
 	 */
-	public String getfulladdresss(Context context) {
+	public String getfulladdress(Context context) {
 		try {
 			List<Address> addresses = new Geocoder(context, Locale.getDefault())
 					.getFromLocation(latitude, longitude, 1);

@@ -39,8 +39,8 @@ public class Safty_main extends Activity {
 	SystemSession session;
 	List<Address> addresses;
 	Geocoder geocoder;
-	String fulladresss = "";
-	String fullmesssage;
+	String fulladdress = "";
+	String fullmessage;
 	private TextView tv_heading;
 	private ImageView img_setting;
 	private ImageView img_info;
@@ -93,8 +93,8 @@ public class Safty_main extends Activity {
 		// The address is resolved at start-up as well; the SMS tap resolves it again.
 		if (gpsTracker.canGetLocation()) {
 			// get full address
-			fulladresss = gpsTracker.getfulladdresss(this);
-			System.out.println("city name" + fulladresss);
+			fulladdress = gpsTracker.getfulladdress(this);
+			System.out.println("city name" + fulladdress);
 		} else {
 			gpsTracker.showSettingsAlert();
 		}
@@ -131,8 +131,8 @@ public class Safty_main extends Activity {
 				gpsTracker = new GPSTracker(Safty_main.this);
 				if (gpsTracker.canGetLocation()) {
 					// get full address
-					fulladresss = gpsTracker.getfulladdresss(Safty_main.this);
-					System.out.println("city name" + fulladresss);
+					fulladdress = gpsTracker.getfulladdress(Safty_main.this);
+					System.out.println("city name" + fulladdress);
 				} else {
 					gpsTracker.showSettingsAlert();
 				}
@@ -153,24 +153,24 @@ public class Safty_main extends Activity {
 				System.out.println("main longitude" + longitude);
 				// attach map url to send as a sms
 
-				if (fulladresss != null
-						&& !fulladresss.trim().equals("")) {
+				if (fulladdress != null
+						&& !fulladdress.trim().equals("")) {
 
 					// The address is included only when it is non-blank; otherwise only the map
 					// link is sent.
-					fullmesssage = "Help me! I\ufffdm in DANGER. My Location is "
-							+ fulladresss.trim()
+					fullmessage = "Help me! I\ufffdm in DANGER. My Location is "
+							+ fulladdress.trim()
 							+ " https://maps.google.com/?q=" + latitude + ","
 							+ longitude;
 				} else {
 
-					fullmesssage = "Help me! I\ufffdm in DANGER. My Location is https://maps.google.com/?q="
+					fullmessage = "Help me! I\ufffdm in DANGER. My Location is https://maps.google.com/?q="
 							+ latitude
 							+ ","
 							+ longitude;
 				}
 
-				System.out.println("c" + fullmesssage);
+				System.out.println("c" + fullmessage);
 				// send sms
 				if (!no1.equals("")) {
 					try {
@@ -179,7 +179,7 @@ public class Safty_main extends Activity {
 						// divideMessage splits text longer than one SMS, and the parts go out as
 						// one multipart message.
 						ArrayList<String> parts = smsManager
-								.divideMessage(fullmesssage);
+								.divideMessage(fullmessage);
 						smsManager.sendMultipartTextMessage(no1, null, parts,
 								null, null);
 						Toast.makeText(getApplicationContext(), "SMS Sent!",
@@ -197,7 +197,7 @@ public class Safty_main extends Activity {
 
 						SmsManager smsManager = SmsManager.getDefault();
 						ArrayList<String> parts = smsManager
-								.divideMessage(fullmesssage);
+								.divideMessage(fullmessage);
 						smsManager.sendMultipartTextMessage(no2, null, parts,
 								null, null);
 						Toast.makeText(getApplicationContext(), "SMS Sent!",
@@ -215,7 +215,7 @@ public class Safty_main extends Activity {
 
 						SmsManager smsManager = SmsManager.getDefault();
 						ArrayList<String> parts = smsManager
-								.divideMessage(fullmesssage);
+								.divideMessage(fullmessage);
 						smsManager.sendMultipartTextMessage(no3, null, parts,
 								null, null);
 						Toast.makeText(getApplicationContext(), "SMS Sent!",
